@@ -53,7 +53,7 @@ fun isEmptyBlockLabel(blockLabel: Block.BlockLabel?): Boolean {
 fun isEmptyTarget(target: Target?): Boolean =
     when (target) {
         null -> true
-        is Target.NamedTarget -> Compare.isEmptyName(target.body.name) && Compare.isEmptyName(target.body.name)
+        is Target.NamedTarget -> Compare.isEmptyName(target.body.name) && Compare.isEmptyName(target.body.alias)
         is Target.PositionalTarget -> Compare.isEmpty(target.body.index)
     }
 
