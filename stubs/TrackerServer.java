@@ -17,16 +17,12 @@ public final class TrackerServer {
         server.createContext("/", exchange -> {
             try (InputStream in = exchange.getRequestBody()) {
                 final String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                synchronized (System.out) {
-                    System.out.println(body);
-                    System.out.flush();
-                }
+                System.out.println(body);
             }
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
         });
         server.start();
         System.out.println("Tracker server listening on " + server.getAddress().getPort());
-        System.out.flush();
     }
 }
