@@ -7,8 +7,7 @@ import com.google.protobuf.ByteString
  * state.
  */
 class StoreDsl private constructor(private val builder: ByteStringStoreOuterClass.ByteStringStore.Builder) {
-    fun build(): ByteStringStoreOuterClass.ByteStringStore =
-        builder.build() as ByteStringStoreOuterClass.ByteStringStore
+    fun build(): ByteStringStoreOuterClass.ByteStringStore = builder.build()
 
     fun setValue(value: ByteString) {
         builder.setValue(value)
