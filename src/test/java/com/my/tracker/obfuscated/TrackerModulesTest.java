@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -59,7 +60,7 @@ public class TrackerModulesTest {
         reader.start();
         url = "http://localhost:" + port + "/events";
         app = RuntimeEnvironment.getApplication();
-        store = app.getSharedPreferences("tracker", 0);
+        store = app.getSharedPreferences("tracker", Context.MODE_PRIVATE);
     }
 
     @After
